@@ -1,0 +1,133 @@
+package com.velsatro.rh.utils.cidlogin;
+
+import android.os.Environment;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.velsatro.rh.utils.TextCodec;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.FilenameFilter;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+/**
+ * 存储cid登录用户信息
+ */
+
+public class CidLoginFileManager {
+
+    private String directory = Environment.getExternalStorageDirectory().getAbsolutePath()+"/examplevendor/CFile/";
+    private String fileNamePrefix = "cid";
+    private String filePath;
+    String loginTag;
+
+    public CidLoginFileManager(String gameId,String appId){
+        directory += gameId+ File.separator;
+        this.loginTag = appId;
+        File f = new File(directory);
+        if (!f.exists()){
+            f.mkdirs();
+        }
+        fileNamePrefix += loginTag+"_"+System.currentTimeMillis();
+        filePath = directory + fileNamePrefix;
+
+        Log.v("blend","CidLoginFileManage");
+
+    }
+
+    private void writeFile(String filePath,String content) throws IOException {
+        FileOutputStream fos = new FileOutputStream(filePath);
+        fos.write(content.getBytes());
+        fos.close();
+    }
+
+    private void removeStaleFiles(final CidLoginUser newUser){
+        Log.v("blend",directory);
+        File f = new File(directory);
+        FilenameFilter filter = new CidFileFilter(this);
+        File[] file = f.listFiles(filter);
+        Gson gson = new Gson();
+        for (int i=0;i<file.length;i++){
+            String fileContent = readFile(file[i]);
+            // 文件为空、无法解析、uid为空或uid相同的，都删除
+            if (TextUtils.isEmpty(fileContent)) {
+                deleteFile(file[i]);
+            } else {
+                try {
+                    CidLoginUser user = gson.fromJson(fileContent,CidLoginUser.class);
+                    if (user != null && newUser.uid.equals(user.uid) ){
+                        deleteFile(file[i]);
+                    } else if (user != null && TextUtils.isEmpty(user.uid)) {
+                        deleteFile(file[i]);
+                    } else if (user == null) {
+                        deleteFile(file[i]);
+                    }
+                }catch (JsonSyntaxException e){
+                    e.printStackTrace();
+                    deleteFile(file[i]);
+                }
+            }
+        }
+    }
+
+    private void deleteFile(File file){
+        if (file != null) {
+            boolean result = file.delete();
+            Log.v("blend",file+"------"+result);
+        }
+    }
+
+    public String readFile(File file){
+        String fileContent = "";
+        String refreshTime = null;
+        if (file.exists()) {
+            refreshTime = "";
+            BufferedReader br = null;
+            try {
+                br = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
+                String line;
+                StringBuffer result = new StringBuffer();
+                while ((line = br.readLine()) != null) {
+                    result.append(line);
+                }
+                fileContent = result.toString();
+                refreshTime = TextCodec.decode(fileContent);
+            } catch (IOException e) {
+                refreshTime = fileContent;
+                e.printStackTrace();
+            } finally {
+                if (br!=null){
+                    try {
+                        br.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+        return refreshTime;
+    }
+
+    public void saveUser(CidLoginUser user) {
+        if (user != null) {
+            try {
+                Log.v("blend","del:before");
+                removeStaleFiles(user);
+                Log.v("blend","del:after");
+                Gson gson = new Gson();
+                String logString = gson.toJson(user);
+                byte[] encodeByte = logString.getBytes();
+                String encodeByte1 = TextCodec.encode(encodeByte);
+                writeFile(filePath,encodeByte1);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}
