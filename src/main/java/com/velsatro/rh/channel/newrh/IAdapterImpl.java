@@ -413,14 +413,14 @@ public class IAdapterImpl implements IAdapter, Handler.Callback {
         }
         Log.v("blend", "---notifyUrl=" + notifyUrl);
 
-        // The amount is cut to whole yuan before scaling to fen, so "30" becomes "3000" and "6.5"
-        // becomes "600"; a non-numeric amount throws here.
+        // The amount in yuan is scaled to fen, then rounded, so "6.5" becomes "650" and "0.29"
+        // becomes "29"; a non-numeric amount throws here.
         VivoPayInfo vivoPayInfo = new VivoPayInfo.Builder()
                 .setAppId(vivoAppid)
                 .setCpOrderNo(payInfo.getBillNo())
                 .setExtInfo(payInfo.getBillNo())
                 .setNotifyUrl(notifyUrl)
-                .setOrderAmount(Double.valueOf(payInfo.getAmount()).intValue() * 100 + "")// 单位：分
+                .setOrderAmount(Math.round(Double.valueOf(payInfo.getAmount()) * 100) + "")// 单位：分
                 .setProductDesc("购买物品")
                 .setProductName("购买物品")
                 .setExpireTime("")
@@ -429,8 +429,8 @@ public class IAdapterImpl implements IAdapter, Handler.Callback {
                 .setExtUid(openId).build();
         Log.v("blend", "---" + payInfo.getBillNo());
 
-        // Keeps bill number to amount in the "vivo" preferences only while the vivo payment is
-        // open; the result callback removes it whatever the result code.
+        // Keeps bill number to amount in the "vivo" preferences until the order is reported
+        // complete, here or by the missed-order recovery in CfApplication.
         SharedPreferences.Editor editor = activity.getSharedPreferences("vivo", Activity.MODE_PRIVATE).edit();
         editor.putString(payInfo.getBillNo(), vivoPayInfo.getOrderAmount());
         editor.apply();
@@ -440,10 +440,6 @@ public class IAdapterImpl implements IAdapter, Handler.Callback {
             //0成功  -1取消
             public void onVivoPayResult(int resultCode, OrderResultInfo transNo) {
                 Log.d("kk", "支付code：" + transNo);
-
-                SharedPreferences.Editor editor = activity.getSharedPreferences("vivo", Activity.MODE_PRIVATE).edit();
-                editor.remove(payInfo.getBillNo());
-                editor.apply();
 
                 // Only 0 and -100 lead to completion reporting; 0, -1 and -100 all close with
                 // "close", and any other code never reaches the listener.
