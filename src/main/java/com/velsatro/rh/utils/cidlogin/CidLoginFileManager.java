@@ -4,7 +4,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.velsatro.rh.utils.TextCodec;
+import com.velsatro.rh.utils.codec.Base64;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
@@ -97,7 +97,7 @@ public class CidLoginFileManager {
                     result.append(line);
                 }
                 fileContent = result.toString();
-                refreshTime = TextCodec.decode(fileContent);
+                refreshTime = new String(Base64.decode(fileContent));
             } catch (IOException e) {
                 refreshTime = fileContent;
                 e.printStackTrace();
@@ -123,7 +123,7 @@ public class CidLoginFileManager {
                 Gson gson = new Gson();
                 String logString = gson.toJson(user);
                 byte[] encodeByte = logString.getBytes();
-                String encodeByte1 = TextCodec.encode(encodeByte);
+                String encodeByte1 = Base64.encode(encodeByte);
                 writeFile(filePath,encodeByte1);
             } catch (Exception e) {
                 e.printStackTrace();
