@@ -47,18 +47,18 @@ public class CfApplicationTest {
         assertEquals("http://127.0.0.1/pay/notify", CfApplication.CALLBACK);
     }
 
-    private static Map<String, String> form(RecordedRequest request) {
+    // Takes the next form POST, checks its path and vivo signature, and gives its other fields.
+    private static Map<String, String> signedForm(MockWebServer server, String path) throws Exception {
+        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+        assertEquals(path, request.getPath());
         HttpUrl fields = HttpUrl.get("http://form/?" + request.getBody().readUtf8());
         Map<String, String> map = new HashMap<>();
         for (String name : fields.queryParameterNames()) {
             map.put(name, fields.queryParameter(name));
         }
+        String signature = map.remove("signature");
+        assertEquals(VivoSignUtils.getVivoSign(map, "example-cp-key"), signature);
         return map;
-    }
-
-    private static void assertSigned(Map<String, String> fields) {
-        String signature = fields.remove("signature");
-        assertEquals(VivoSignUtils.getVivoSign(fields, "example-cp-key"), signature);
     }
 
     private void recover(MockWebServer server, String callbackAnswer) throws Exception {
@@ -68,19 +68,12 @@ public class CfApplicationTest {
         server.enqueue(new MockResponse().setBody(callbackAnswer));
         VivoUnionSDK.queryMissOrderResult("open-1");
 
-        RecordedRequest query = server.takeRequest(5, TimeUnit.SECONDS);
-        assertEquals("/vcoin/queryv2", query.getPath());
-        Map<String, String> asked = form(query);
+        Map<String, String> asked = signedForm(server, "/vcoin/queryv2");
         assertEquals("650", asked.get("orderAmount"));
         assertEquals("tx-1", asked.get("orderNumber"));
-        assertSigned(asked);
-
-        RecordedRequest callback = server.takeRequest(5, TimeUnit.SECONDS);
-        assertEquals("/pay/notify", callback.getPath());
-        Map<String, String> answer = form(callback);
+        Map<String, String> answer = signedForm(server, "/pay/notify");
         assertEquals("tx-1", answer.get("orderNumber"));
         assertEquals("0000", answer.get("tradeStatus"));
-        assertSigned(answer);
         for (int i = 0; i < 100 && app.client.dispatcher().runningCallsCount() > 0; i++) {
             Thread.sleep(50);
         }

@@ -14,6 +14,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -38,13 +39,14 @@ public class ExtendHelpers {
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 Log.v("blend", "queryOrder result is " + result);
+                if (!response.isSuccessful()) {
+                    Log.v("blend", "queryOrder err is HTTP " + response.code());
+                    return;
+                }
                 int status;
                 try {
-                    if (!response.isSuccessful()) {
-                        throw new IOException("HTTP " + response.code());
-                    }
                     status = new JSONObject(result).getInt("status");
-                } catch (Exception e) {
+                } catch (JSONException e) {
                     Log.v("blend", "queryOrder err is " + e.getMessage());
                     return;
                 }

@@ -23,10 +23,8 @@ public class RHUtils {
     // A numeric meta-data value is stored as an Integer; it is given as its text.
     public static String getMetaData(Context context, String key, String defaultValue) {
         Bundle metaData = metaData(context);
-        if (metaData == null || metaData.get(key) == null) {
-            return defaultValue;
-        }
-        return String.valueOf(metaData.get(key));
+        Object value = metaData == null ? null : metaData.get(key);
+        return value == null ? defaultValue : String.valueOf(value);
     }
 
     public static int getMetaData(Context context, String key, int defaultValue) {
