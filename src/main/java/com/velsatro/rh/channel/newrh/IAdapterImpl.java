@@ -441,8 +441,7 @@ public class IAdapterImpl implements IAdapter, Handler.Callback {
             public void onVivoPayResult(int resultCode, OrderResultInfo transNo) {
                 Log.d("kk", "支付code：" + transNo);
 
-                // Only 0 and -100 lead to completion reporting; 0, -1 and -100 all close with
-                // "close", and any other code never reaches the listener.
+                // Only 0 and -100 lead to completion reporting; every code closes with "close".
                 if (resultCode == 0) {
                     sendUrl(activity, 1, payInfo.getAmount(), payInfo.getBillNo());
                     listener.onSuccess("close");
@@ -456,6 +455,8 @@ public class IAdapterImpl implements IAdapter, Handler.Callback {
                     if (transNo != null && !TextUtils.isEmpty(transNo.getTransNo())) {
                         queryAndReportOrderComplete(activity, payInfo.getBillNo(), transNo.getTransNo());
                     }
+                } else {
+                    listener.onSuccess("close");
                 }
             }
         });
@@ -502,8 +503,7 @@ public class IAdapterImpl implements IAdapter, Handler.Callback {
             @Override
             public void run() {
                 try {
-                    // Any Throwable from the query is swallowed, so a failed query leaves the
-                    // order unreported without a log line.
+                    // A Throwable from the query is logged and leaves the order unreported.
                     ExtendHelpers.queryOrder(activity, cpOrderNumber, new OrderStatusCallback() {
                         @Override
                         public void onGot(String billNo, int status) {
@@ -520,7 +520,7 @@ public class IAdapterImpl implements IAdapter, Handler.Callback {
                         }
                     });
                 } catch (Throwable throwable) {
-                    // ignored
+                    Log.e("blend", "queryOrder failed for " + cpOrderNumber, throwable);
                 }
             }
         }, 5000);
@@ -664,6 +664,7 @@ public class IAdapterImpl implements IAdapter, Handler.Callback {
                     public void onResponse(Call call, Response response) throws IOException {
                         Log.i("kk", "onResponse is " + response.message());
                         Log.i("kk", "Call is " + call.toString());
+                        response.close();
                     }
                 });
             } catch (Exception e) {

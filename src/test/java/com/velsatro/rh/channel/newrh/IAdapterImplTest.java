@@ -32,6 +32,7 @@ import com.vivo.unionsdk.open.VivoUnionSDK;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -266,6 +267,12 @@ public class IAdapterImplTest {
         assertEquals("open-1", VivoUnionSDK.payInfo.getExtUid());
         assertEquals("close", heard.get(heard.size() - 1));
         assertEquals("650", vivoPrefs().getString("bill-1", null));
+
+        // Any other failure code closes too.
+        heard.clear();
+        VivoUnionSDK.payResultCode = -2;
+        adapter.pay(activity, server, payment("bill-5", "1"), null, listener);
+        assertEquals(Collections.singletonList("close"), heard);
 
         MockWebServer orders = new MockWebServer();
         List<String> asked = new ArrayList<>();
