@@ -13,11 +13,11 @@ public class Base64 {
 
     private static int decodeChar(char c) {
         switch (c) {
-            case 61:
+            case '=':
                 return 0;
-            case 47:
+            case '/':
                 return 63;
-            case 43:
+            case '+':
                 return 62;
         }
         if (c >= '0' && c <= '9') {
@@ -34,19 +34,19 @@ public class Base64 {
 
     public static String encode(byte[] plain) {
         final int N = 3;
-        final int len2 = plain.length;
-        final StringBuffer buf = new StringBuffer(len2 * 3 / 2);
+        final int plainLen = plain.length;
+        final StringBuffer buf = new StringBuffer(plainLen * 3 / 2);
         int i = 0;
         int cnt = 0;
         int b1, b2, b3;
 
-        final int len3 = (len2 / N) * N;
+        final int wholeGroupsLen = (plainLen / N) * N;
         int carryOverCnt = 0;
 
-        while (i <= len3 - N) {
-            b1 = (((int) plain[i]) & 0x00FF);
-            b2 = (((int) plain[i + 1]) & 0x00FF);
-            b3 = (((int) plain[i + 2]) & 0x00FF);
+        while (i <= wholeGroupsLen - N) {
+            b1 = (plain[i] & 0x00FF);
+            b2 = (plain[i + 1] & 0x00FF);
+            b3 = (plain[i + 2] & 0x00FF);
             int val = (b1 << 16) | (b2 << 8) | b3;
             buf.append(ALPHABET[(val >> 18) & 0x3F]);
             buf.append(ALPHABET[(val >> 12) & 0x3F]);
@@ -61,16 +61,16 @@ public class Base64 {
             cnt = carryOverCnt;
         }
 
-        if (i == len2 - 2) {
-            b1 = (((int) plain[i]) & 0x00FF);
-            b2 = (((int) plain[i + 1]) & 0x00FF);
+        if (i == plainLen - 2) {
+            b1 = (plain[i] & 0x00FF);
+            b2 = (plain[i + 1] & 0x00FF);
             int val = (b1 << 16) | (b2 << 8);
             buf.append(ALPHABET[(val >> 18) & 0x3F]);
             buf.append(ALPHABET[(val >> 12) & 0x3F]);
             buf.append(ALPHABET[(val >> 6) & 0x3F]);
             buf.append("=");
-        } else if (i == len2 - 1) {
-            b1 = (((int) plain[i]) & 0x00FF);
+        } else if (i == plainLen - 1) {
+            b1 = (plain[i] & 0x00FF);
             int val = ((b1 << 16));
             buf.append(ALPHABET[(val >> 18) & 0x3F]);
             buf.append(ALPHABET[(val >> 12) & 0x3F]);
