@@ -6,23 +6,23 @@ import android.text.TextUtils;
 class GreenPlayDialogHandler implements AntiAddictionListener {
     final GreenPlayHelper helper;
 
-    GreenPlayDialogHandler(GreenPlayHelper cs) {
-        helper = cs;
+    GreenPlayDialogHandler(GreenPlayHelper helper) {
+        this.helper = helper;
     }
 
     @Override
-    public void showAddictionTip(int retrominor) {
+    public void showAddictionTip(int state) {
         String message = "";
         // State 1: 未满18周岁，22:00至次日8:00内禁止游戏的弹框
-        if (retrominor == 1) {
+        if (state == 1) {
             message = "根据《关于防止未成人沉迷网络游戏的通知》，鉴于您年龄未满18周岁，在当天22:00至次日8:00内不允许进行游戏。";
         }
         // State 2: 满足年龄18周岁以下限制提供游戏服务时长弹框
-        else if (retrominor == 2) {
+        else if (state == 2) {
             message = "根据《关于防止未成人沉迷网络游戏的通知》，未满18周岁的玩家，提供游戏服务的时长为：在法定节假日每日不得超过3小时，其他时间不得超过1.5小时。";
         }
         // State 6: 游客体验时长到达上限的弹框
-        else if (retrominor == 6) {
+        else if (state == 6) {
             message = "根据《关于防止未成年人沉迷网络游戏的通知》，游客体验时长不得超过1小时。";
         }
         if (!TextUtils.isEmpty(message)) {
@@ -38,7 +38,7 @@ class GreenPlayDialogHandler implements AntiAddictionListener {
             helper.alertDialog.show();
         }
         if(helper.outCallback != null){
-            helper.outCallback.showAddictionTip(retrominor);
+            helper.outCallback.showAddictionTip(state);
         }
     }
 
