@@ -51,26 +51,26 @@ public class CidLoginFileManager {
         Log.v("blend",directory);
         File f = new File(directory);
         FilenameFilter filter = new CidFileFilter(this);
-        File[] file = f.listFiles(filter);
+        File[] files = f.listFiles(filter);
         Gson gson = new Gson();
-        for (int i=0;i<file.length;i++){
-            String fileContent = readFile(file[i]);
+        for (int i=0;i<files.length;i++){
+            String fileContent = readFile(files[i]);
             // 文件为空、无法解析、uid为空或uid相同的，都删除
             if (TextUtils.isEmpty(fileContent)) {
-                deleteFile(file[i]);
+                deleteFile(files[i]);
             } else {
                 try {
                     CidLoginUser user = gson.fromJson(fileContent,CidLoginUser.class);
                     if (user != null && newUser.uid.equals(user.uid) ){
-                        deleteFile(file[i]);
+                        deleteFile(files[i]);
                     } else if (user != null && TextUtils.isEmpty(user.uid)) {
-                        deleteFile(file[i]);
+                        deleteFile(files[i]);
                     } else if (user == null) {
-                        deleteFile(file[i]);
+                        deleteFile(files[i]);
                     }
                 }catch (JsonSyntaxException e){
                     e.printStackTrace();
-                    deleteFile(file[i]);
+                    deleteFile(files[i]);
                 }
             }
         }
@@ -85,9 +85,9 @@ public class CidLoginFileManager {
 
     public String readFile(File file){
         String fileContent = "";
-        String refreshTime = null;
+        String decodedContent = null;
         if (file.exists()) {
-            refreshTime = "";
+            decodedContent = "";
             BufferedReader br = null;
             try {
                 br = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
@@ -97,9 +97,9 @@ public class CidLoginFileManager {
                     result.append(line);
                 }
                 fileContent = result.toString();
-                refreshTime = new String(Base64.decode(fileContent));
+                decodedContent = new String(Base64.decode(fileContent));
             } catch (IOException e) {
-                refreshTime = fileContent;
+                decodedContent = fileContent;
                 e.printStackTrace();
             } finally {
                 if (br!=null){
@@ -111,7 +111,7 @@ public class CidLoginFileManager {
                 }
             }
         }
-        return refreshTime;
+        return decodedContent;
     }
 
     public void saveUser(CidLoginUser user) {
@@ -121,10 +121,10 @@ public class CidLoginFileManager {
                 removeStaleFiles(user);
                 Log.v("blend","del:after");
                 Gson gson = new Gson();
-                String logString = gson.toJson(user);
-                byte[] encodeByte = logString.getBytes();
-                String encodeByte1 = Base64.encode(encodeByte);
-                writeFile(filePath,encodeByte1);
+                String userJson = gson.toJson(user);
+                byte[] userBytes = userJson.getBytes();
+                String encodedUser = Base64.encode(userBytes);
+                writeFile(filePath,encodedUser);
             } catch (Exception e) {
                 e.printStackTrace();
             }
