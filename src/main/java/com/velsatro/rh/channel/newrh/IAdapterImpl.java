@@ -130,7 +130,7 @@ public class IAdapterImpl implements IAdapter, Handler.Callback {
             }
 
             @Override
-            public void onVivoAccountLogout(int i) {
+            public void onVivoAccountLogout(int code) {
                 // A vivo logout is forwarded to the game only when a logout listener has been set.
                 if (rhLogoutLisenter != null) {
                     rhLogoutLisenter.onLogout("");
@@ -438,22 +438,22 @@ public class IAdapterImpl implements IAdapter, Handler.Callback {
 
             @Override
             //0成功  -1取消
-            public void onVivoPayResult(int resultCode, OrderResultInfo transNo) {
-                Log.d("kk", "支付code：" + transNo);
+            public void onVivoPayResult(int resultCode, OrderResultInfo orderResult) {
+                Log.d("kk", "支付code：" + orderResult);
 
                 // Only 0 and -100 lead to completion reporting; every code closes with "close".
                 if (resultCode == 0) {
                     sendUrl(activity, 1, payInfo.getAmount(), payInfo.getBillNo());
                     listener.onSuccess("close");
-                    queryAndReportOrderComplete(activity, payInfo.getBillNo(), transNo.getTransNo());
+                    queryAndReportOrderComplete(activity, payInfo.getBillNo(), orderResult.getTransNo());
                 } else if (resultCode == -1) {
                     listener.onSuccess("close");
                 } else if (resultCode == -100) {
                     listener.onSuccess("close");
                     // For -100, completion is reported only when vivo returned a transaction
                     // number.
-                    if (transNo != null && !TextUtils.isEmpty(transNo.getTransNo())) {
-                        queryAndReportOrderComplete(activity, payInfo.getBillNo(), transNo.getTransNo());
+                    if (orderResult != null && !TextUtils.isEmpty(orderResult.getTransNo())) {
+                        queryAndReportOrderComplete(activity, payInfo.getBillNo(), orderResult.getTransNo());
                     }
                 } else {
                     listener.onSuccess("close");
@@ -646,12 +646,12 @@ public class IAdapterImpl implements IAdapter, Handler.Callback {
                 }
 
                 Log.i("kk", "url is " + sb.toString());
-                Request request1 = new Request.Builder()
+                Request request = new Request.Builder()
                         .url(sb.toString())
                         .build();
 
 
-                Call call = client.newCall(request1);
+                Call call = client.newCall(request);
                 // The request runs asynchronously on OkHttp's threads; failure and response are
                 // only logged, never retried.
                 call.enqueue(new Callback() {
